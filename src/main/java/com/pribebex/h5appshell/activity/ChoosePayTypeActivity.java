@@ -1,6 +1,7 @@
 package com.pribebex.h5appshell.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
@@ -98,11 +99,17 @@ public class ChoosePayTypeActivity extends Activity implements View.OnClickListe
     }
 
     private void WeChatPay() {
-
+        startPay("WEIXIN");
     }
 
     private void Alipay() {
+        startPay("ALIPAY");
+    }
 
+    private void startPay(String payType) {
+        startActivity(new Intent(this, PayActivity.class).putExtra("payType", payType)
+                .putExtra("data", getIntent().getStringExtra("data")));
+        finish();
     }
 
 

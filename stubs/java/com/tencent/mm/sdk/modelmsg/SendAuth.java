@@ -1,0 +1,20 @@
+// Stand-in for the WeChat SDK (not served anywhere reachable): sign-in request and answer.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public final class SendAuth {
+    public static class Req extends BaseReq {
+        public String scope, state;
+
+        public int getType() { return ConstantsAPI.COMMAND_SENDAUTH; }
+    }
+
+    public static class Resp extends BaseResp {
+        public String code, state;
+
+        public int getType() { return ConstantsAPI.COMMAND_SENDAUTH; }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the WeChat SDK (not served anywhere reachable): share request.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public final class SendMessageToWX {
+    public static class Req extends BaseReq {
+        public static final int WXSceneSession = 0;
+        public static final int WXSceneTimeline = 1;
+        public WXMediaMessage message;
+        public int scene;
+
+        public int getType() { return ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX; }
+    }
+}
