@@ -77,7 +77,7 @@ public class Tencent {
     // true when the answer went to the listener
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data,
             IUiListener listener) {
-        f.c(TAG, "onActivityResultData() requestCode: " + requestCode + " resultCode: " + resultCode);
+        f.c(TAG, "onActivityResultData() request " + requestCode + ", result " + resultCode);
         if (requestCode != REQUEST_LOGIN && requestCode != REQUEST_SHARE) {
             return false;
         }

@@ -61,7 +61,7 @@ public class LogTest {
         assertTrue(logged(Log.VERBOSE, "LogTest", "verbose"));
         List<String> lines = fileLines();
         assertEquals(2, lines.size());
-        assertTrue(lines.get(1).endsWith(" W/LogTest [" + Thread.currentThread().getName() + "] warn"));
+        assertTrue(lines.get(1).endsWith("W/LogTest [" + Thread.currentThread().getName() + "] warn"));
     }
 
     @Test
