@@ -3,6 +3,7 @@ package com.pribebex.h5appshell.activity;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -57,7 +58,7 @@ public class WeChatShareActivity extends Activity {
                 .dontAnimate()
                 .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                     // The share is sent only from this callback. If the icon fails to load,
-                    // nothing is sent and finish() is never reached.
+                    // nothing is sent and onLoadFailed closes the activity.
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                         //微信分享的图标大小不能超过32K，否则会收不到或者图标无法显示,如果有需要则进行高质量压缩
@@ -66,7 +67,7 @@ public class WeChatShareActivity extends Activity {
                         // 300x150 icon is stretched to a square.
                         bitmapIcon = thumbBmp;
                         int quality = 100;//压缩参数
-                        int filesize = 0;
+                        int filesize = thumbBmp.getByteCount() / 1024;
                         while (filesize > 32) {//循环判断如果压缩后图片是否大于32kb,大于继续压缩
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();//产生字节数组
                             thumbBmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
@@ -85,6 +86,11 @@ public class WeChatShareActivity extends Activity {
                         } else {
                             wechatShare(1);
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        finish();
                     }
                 });
     }

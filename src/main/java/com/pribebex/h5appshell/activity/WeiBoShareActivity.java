@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -59,6 +60,7 @@ public class WeiBoShareActivity extends Activity implements WbShareCallback {
             bean.msg = "微博分享初始化失败，请检查配置参数!";
             EventBus.getDefault().post(bean);
             finish();
+            return;
         }
         title = getIntent().getStringExtra("title");
         message = getIntent().getStringExtra("msg");
@@ -77,15 +79,15 @@ public class WeiBoShareActivity extends Activity implements WbShareCallback {
                 .asBitmap()
                 .dontAnimate()
                 .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
-                    // The message is sent only after the icon arrives. A failed icon load never
-                    // reaches sendMultiMessage.
+                    // The message is sent only after the icon arrives. A failed icon load is
+                    // reported as a failed share.
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                         //分享的图标大小不能超过32K，如果有需要则进行高质量压缩
                         Bitmap thumbBmp = Bitmap.createScaledBitmap(resource, 150, 150, true);
                         bitmapIcon = thumbBmp;
                         int quality = 100;//压缩参数
-                        int filesize = 0;
+                        int filesize = thumbBmp.getByteCount() / 1024;
                         while (filesize > 32) {//循环判断如果压缩后图片是否大于32kb,大于继续压缩
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();//产生字节数组
                             thumbBmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
@@ -100,6 +102,11 @@ public class WeiBoShareActivity extends Activity implements WbShareCallback {
                         // This runs after bitmapIcon is set, so getWebpageObj picks up the scaled
                         // thumbnail.
                         sendMultiMessage();
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        onWbShareFail();
                     }
                 });
     }

@@ -149,6 +149,14 @@ public class WebPageTest {
         result("shareCallback(1)", "微博分享成功");
     }
 
+    @Test public void shareWithoutIconCloses() {
+        js.shareWeChat("T", "M", "http://u", null, true);
+        assertTrue(next(WeChatShareActivity.class).get().isFinishing());
+        js.shareWeiBo("T", "M", "http://u", null);
+        assertTrue(next(WeiBoShareActivity.class).get().isFinishing());
+        result("shareCallback(2)", "微博分享失败!");
+    }
+
     @Test public void weiBoInitFailure() {
         SetingsModel.Sina_AppKey = "";
         js.shareWeiBo("T", "M", "http://u", null);
