@@ -74,6 +74,7 @@ public class GuideActivity extends BaseActivity {
             initViews();
         } else {
             startActivity(new Intent(this, X5WebActivity.class));
+            finish();
         }
 
     }

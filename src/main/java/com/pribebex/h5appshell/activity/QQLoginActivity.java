@@ -109,6 +109,11 @@ public class QQLoginActivity extends Activity {
             finish();
         }catch (Exception e){
             Log.e(TAG,"获取QQ open_id和access_token信息异常："+e.toString());
+            ThirdLoginModel.isQQLogin = false;
+            bean.what = 1;
+            bean.msg = "QQ登录失败";
+            EventBus.getDefault().post(bean);
+            finish();
         }
     }
 }

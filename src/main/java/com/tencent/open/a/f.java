@@ -10,8 +10,8 @@ import java.io.File;
 public class f {
    
     protected a b_3;
-    public static f a_3 = null;
-    private static boolean d_3;
+    public static volatile f a_3 = null;
+    private static volatile boolean d_3;
     protected static final b c_3;
     static {
         d_3 = false;
