@@ -9,36 +9,33 @@ import java.io.File;
 
 public class f {
    
-    protected a b_3;
-    public static volatile f a_3 = null;
-    private static volatile boolean d_3;
-    protected static final b c_3;
+    protected a tracer;
+    public static volatile f instance = null;
+    private static volatile boolean writeHeader;
+    protected static final b settings;
     static {
-        d_3 = false;
-        final int m = c.m;
-        final long n = c.n;
-        final File file = c();
-        // c_3 is built once when the class loads, so the directory chosen by c() stays fixed for
-        // the life of the process.
-        c_3 = new b(file, m, c.g, c.h, c.c, c.i, 10, c.e, n);
+        writeHeader = false;
+        // settings is built once when the class loads, so the directory chosen by c() stays fixed
+        // for the life of the process.
+        settings = new b(c(), c.m, c.g, c.h, c.c, c.i, 10, c.e, c.n);
     }
 
     private f() {
-        this.b_3 = new a(f.c_3);
+        this.tracer = new a(f.settings);
     }
 
     public static f a() {
-        if (f.a_3 == null) {
+        if (f.instance == null) {
             synchronized (f.class) {
-                if (f.a_3 == null) {
-                    // Setting d_3 here makes the first entry after each new instance start with
-                    // the header.
-                    f.a_3 = new f();
-                    f.d_3 = true;
+                if (f.instance == null) {
+                    // Setting writeHeader here makes the first entry after each new instance start
+                    // with the header.
+                    f.instance = new f();
+                    f.writeHeader = true;
                 }
             }
         }
-        return f.a_3;
+        return f.instance;
     }
 
     /**
@@ -78,49 +75,50 @@ public class f {
     protected void a(final int logLevel, final String tag, final String message,
     		Throwable t) {
         // The first entry after creation is preceded by the package name and SDK version
-        if (f.d_3) {
+        if (f.writeHeader) {
             final String packageName = Global.getPackageName();
             if (!TextUtils.isEmpty(packageName)) {
                 String header = packageName + " SDK_VERSION:3.1.0";
-                // With b_3 null the entry is dropped and d_3 stays true, so the header is tried
-                // again on the next call.
-                if (this.b_3 == null) {
+                // With tracer null the entry is dropped and writeHeader stays true, so the header
+                // is tried again on the next call.
+                if (this.tracer == null) {
                     return;
                 }
                 e.a.b(32, Thread.currentThread(), System.currentTimeMillis(),
                         "openSDK_LOG", header, null);
-                this.b_3.b(32, Thread.currentThread(), System.currentTimeMillis(),
+                this.tracer.b(32, Thread.currentThread(), System.currentTimeMillis(),
                         "openSDK_LOG", header, null);
-                // d_3 is cleared only after a non-empty package name let the header be written.
-                f.d_3 = false;
+                // writeHeader is cleared only after a non-empty package name let the header be
+                // written.
+                f.writeHeader = false;
             }
         }
-        // Every entry goes to e.a. b_3 gets it only when d.a.a(c.b, logLevel) accepts the level.
+        // Every entry goes to e.a. tracer gets it only when d.a.a(c.b, logLevel) accepts the level.
         e.a.b(logLevel,Thread.currentThread(),System.currentTimeMillis(),tag,message,t);
 
-        if (d.a.a(c.b, logLevel) && this.b_3 != null) {
-            this.b_3.b(logLevel, Thread.currentThread(), System.currentTimeMillis(),
+        if (d.a.a(c.b, logLevel) && this.tracer != null) {
+            this.tracer.b(logLevel, Thread.currentThread(), System.currentTimeMillis(),
                     tag, message, t);
         }
     }
 
     protected void d() {
-        if (this.b_3 != null) {
-            this.b_3.a();
-            this.b_3.b();
-            this.b_3 = null;
+        if (this.tracer != null) {
+            this.tracer.a();
+            this.tracer.b();
+            this.tracer = null;
         }
     }
 
     /**
-     * a() runs first, so calling this with no instance builds one just to release it. Clearing a_3
-     * makes the next call build a new instance with its own a(c_3) and a new header.
+     * a() runs first, so calling this with no instance builds one just to release it. Clearing
+     * instance makes the next call build a new one with its own a(settings) and a new header.
      */
     public static void b() {
         synchronized (f.class) {
             a().d();
-            if (f.a_3 != null) {
-                f.a_3 = null;
+            if (f.instance != null) {
+                f.instance = null;
             }
         }
     }

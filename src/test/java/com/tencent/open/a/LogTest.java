@@ -29,7 +29,7 @@ public class LogTest {
     public void setUp() {
         Tencent.createInstance("100000", RuntimeEnvironment.getApplication());
         f.b(); // f's state outlives a test: start each one with no tracer
-        dir = f.c_3.a; // the folder f.c() picked when f loaded
+        dir = f.settings.a; // the folder f.c() picked when f loaded
         File[] old = dir.listFiles();
         for (int i = 0; old != null && i < old.length; i++) {
             old[i].delete();
@@ -41,7 +41,7 @@ public class LogTest {
     @Test
     public void entryGoesToLogcatAndToTheFileUnderAHeader() throws Exception {
         f.c("LogTest", "hello");
-        f.a().b_3.a();
+        f.a().tracer.a();
         assertTrue(logged(Log.INFO, "openSDK_LOG", header));
         assertTrue(logged(Log.INFO, "LogTest", "hello"));
         assertTrue(dir.getPath().endsWith(c.d));
@@ -57,7 +57,7 @@ public class LogTest {
         assertFalse(d.a.a(c.b, 1));
         f.a("LogTest", "verbose"); // level 1
         f.d("LogTest", "warn");    // level 8
-        f.a().b_3.a();
+        f.a().tracer.a();
         assertTrue(logged(Log.VERBOSE, "LogTest", "verbose"));
         List<String> lines = fileLines();
         assertEquals(2, lines.size());
@@ -67,11 +67,11 @@ public class LogTest {
     @Test
     public void afterStopTheNextEntryGetsANewTracerAndHeader() throws Exception {
         f.c("LogTest", "one");
-        a first = f.a().b_3;
+        a first = f.a().tracer;
         f.b(); // flushes and closes
-        assertNull(f.a_3);
+        assertNull(f.instance);
         f.c("LogTest", "two");
-        assertTrue(first != f.a().b_3);
+        assertTrue(first != f.a().tracer);
         f.b();
         List<String> lines = fileLines();
         assertEquals(4, lines.size());
