@@ -154,9 +154,8 @@ public class GuideActivity extends BaseActivity {
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    // State 1 is ViewPager.SCROLL_STATE_DRAGGING. With only one page, any drag
-                    // leaves the guide.
-                    if (iconList.size() == 1 && state == 1) {
+                    // With only one page, any drag leaves the guide.
+                    if (iconList.size() == 1 && state == ViewPager.SCROLL_STATE_DRAGGING) {
                         if (SetingsModel.openQQLogin || SetingsModel.openWeChatLogin) {
                             startActivity(new Intent(GuideActivity.this, ThirdPartyLoginActivity.class));
                         } else {
@@ -179,11 +178,11 @@ public class GuideActivity extends BaseActivity {
             mXcircleindicator.setStrokeColor(Color.parseColor("#333333"));
             mXcircleindicator.setCircleInterval(15);
             mXcircleindicator.setRadius(15);
-            ViewGroup.LayoutParams mpam= mXcircleindicator.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams= mXcircleindicator.getLayoutParams();
             // The indicator's layout width is multiplied by the page count: 20 px and 4 pages give
             // 80 px.
-            mpam.width=(int)(mpam.width*iconList.size());
-            mXcircleindicator.setLayoutParams(mpam);
+            layoutParams.width=layoutParams.width*iconList.size();
+            mXcircleindicator.setLayoutParams(layoutParams);
 
         } catch (Exception e) {
             Log.e(TAG,"引导页initViews异常：" + e.toString());
