@@ -101,7 +101,7 @@ public class QQLoginActivity extends Activity {
             mTencent.setOpenId(open_id);
 
             ThirdLoginModel.QQ_openId = open_id;
-            ThirdLoginModel.QQ_oaccessToken = access_token;
+            ThirdLoginModel.QQ_accessToken = access_token;
             ThirdLoginModel.isQQLogin = true;
             // The WeChat flag is cleared so that on resume ThirdPartyLoginActivity sends only the
             // QQ login request.

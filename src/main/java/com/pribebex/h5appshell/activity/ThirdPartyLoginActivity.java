@@ -185,7 +185,7 @@ public class ThirdPartyLoginActivity extends Activity{
             LoginWeChat(ThirdLoginModel.resp.code);
         }
         if (ThirdLoginModel.isQQLogin){
-            LoginQQ(ThirdLoginModel.QQ_openId,ThirdLoginModel.QQ_oaccessToken);
+            LoginQQ(ThirdLoginModel.QQ_openId,ThirdLoginModel.QQ_accessToken);
         }
     }
 

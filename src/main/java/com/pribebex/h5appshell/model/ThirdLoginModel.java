@@ -9,6 +9,6 @@ public class ThirdLoginModel {
     public static boolean isQQLogin = false;
     public static boolean isWeChatLogin = false;
     public static String QQ_openId;
-    public static String QQ_oaccessToken;
+    public static String QQ_accessToken;
     public static SendAuth.Resp resp;
 }
