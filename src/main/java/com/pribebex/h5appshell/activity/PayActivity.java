@@ -27,12 +27,10 @@ import org.xutils.x;
 
 /**
  * 支付中转
+ * Reads the "data" and "payType" extras and reports the outcome with an EventBus post before
+ * finishing.
  */
 public class PayActivity extends Activity{
-    /**
-     * Reads the "data" and "payType" extras and reports the outcome with an EventBus post before
-     * finishing.
-     */
     private String TAG = "PayActivity";
     private static final int SDK_PAY_FLAG = 1;
     private String payData;

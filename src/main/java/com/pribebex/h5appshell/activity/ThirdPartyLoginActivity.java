@@ -165,7 +165,7 @@ public class ThirdPartyLoginActivity extends Activity{
 
     private Boolean isShowing(){
         // The loading image doubles as the busy flag for the back key.
-        return  gifLoading.getVisibility() == View.VISIBLE ? true : false;
+        return gifLoading.getVisibility() == View.VISIBLE;
     }
 
     @Override
